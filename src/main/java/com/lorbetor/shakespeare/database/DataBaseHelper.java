@@ -1,0 +1,414 @@
+package com.lorbetor.shakespeare.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.lorbetor.shakespeare.constants.Utils;
+import com.lorbetor.shakespeare.models.FavouriteModel;
+import com.lorbetor.shakespeare.models.PlayedModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * SQLite store for favourites and played entries. In every text field that goes through these
+ * insert and delete methods, an apostrophe is stored as "/-/". Both list methods turn "/-/" back
+ * into an apostrophe, so every path must use the same substitution or lookups stop matching.
+ */
+public class DataBaseHelper extends SQLiteOpenHelper {
+
+    // Database Version
+    private static final int DATABASE_VERSION = 1;
+
+    // Database Name
+    private static final String DATABASE_NAME = "Dickens";
+
+    // Table names
+    private static final String TABLE_FAVOURITE = "TableFavouriteBook";
+    private static final String TABLE_PLAYED = "TablePlayedSong";
+
+    // Favourite column names
+    private static final String KEY_FAVOURITE_ID = "Id";
+    /**
+     * getFavouriteList reads columns by position (Id 0, category 1, title 2, url 3), so the order
+     * in the create statement must stay as it is.
+     */
+    private static final String KEY_FAVOURITE_CATEGORY = "FavouriteCategory";
+    private static final String KEY_FAVOURITE_TITLE = "FavouriteName";
+    private static final String KEY_FAVOURITE_URL = "FavouriteUrl";
+
+    // Played column names
+    private static final String KEY_PLAYED_ID = "Id";
+    /**
+     * getPlayedSongList reads columns by position (Id 0, category 1, subcategory 2, child 3, title
+     * 4), so the order in the create statement must stay as it is.
+     */
+    private static final String KEY_PLAYED_CATEGORY = "PlayedCategory";
+    private static final String KEY_PLAYED_SUBCATEGORY = "PlayedSubCategory";
+    private static final String KEY_PLAYED_SUBCATEGORY_CHILD = "PlayedSubCategoryChild";
+    private static final String KEY_PLAYED_TITLE = "PlayedTitle";
+
+    // Favourite table create statement
+    private static final String CREATE_FAVOURITE_TABLE_CATEGORY = "CREATE TABLE " + TABLE_FAVOURITE + "("
+            + KEY_FAVOURITE_ID + " INTEGER PRIMARY KEY," +
+            KEY_FAVOURITE_CATEGORY + " TEXT," + KEY_FAVOURITE_TITLE + " TEXT,"
+            + KEY_FAVOURITE_URL + " TEXT" + ")";
+
+    // Played table create statement
+    private static final String CREATE_PLAYED_TABLE_CATEGORY = "CREATE TABLE " + TABLE_PLAYED + "("
+            + KEY_PLAYED_ID + " INTEGER PRIMARY KEY," + KEY_PLAYED_CATEGORY + " TEXT,"
+            + KEY_PLAYED_SUBCATEGORY + " TEXT," + KEY_PLAYED_SUBCATEGORY_CHILD + " TEXT,"
+            + KEY_PLAYED_TITLE + " TEXT" + ")";
+
+
+    /**
+     * The file is only opened by the first getWritableDatabase or getReadableDatabase call.
+     * onCreate runs then if the file does not exist yet.
+     */
+    public DataBaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void close() {
+        super.close();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // Runs once, when the database file is first created. Both tables are made here.
+        Utils.v("DataBaseHelper OnCreate Called");
+        //creating required table
+        db.execSQL(CREATE_FAVOURITE_TABLE_CATEGORY);
+        db.execSQL(CREATE_PLAYED_TABLE_CATEGORY);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // on upgrade drop older tables
+        db.execSQL("DROP TABLE IF EXISTS " + CREATE_FAVOURITE_TABLE_CATEGORY);
+        db.execSQL("DROP TABLE IF EXISTS " + CREATE_PLAYED_TABLE_CATEGORY);
+        // create new tables
+        onCreate(db);
+    }
+
+    /**
+     * Returns 0 if a row with the same category and title already exists, otherwise the new row
+     * id, or -1 if the insert fails. Apostrophes become "/-/" before the duplicate check, because
+     * that check places the values inside single quotes in the SQL text. For example, "Hamlet's"
+     * is stored and compared as "Hamlet/-/s". A null argument throws at contains().
+     */
+    public long insertFavouriteSong(String tempCategoryTitleString, String tempSongName, String tempFavouriteUrl) {
+        String categoryTitleString = tempCategoryTitleString;
+        String songName = tempSongName;
+        String favouriteUrl = tempFavouriteUrl;
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        if(categoryTitleString.contains("'")) {
+            categoryTitleString = categoryTitleString.replace("'","/-/");
+        }
+        values.put(KEY_FAVOURITE_CATEGORY, categoryTitleString);
+
+        if(songName.contains("'")) {
+            songName = songName.replace("'","/-/");
+        }
+        values.put(KEY_FAVOURITE_TITLE, songName);
+
+        values.put(KEY_FAVOURITE_URL, favouriteUrl);
+
+        // check whether the favourite already exists
+        String selectString = "SELECT  * FROM " + TABLE_FAVOURITE + " WHERE "
+                + KEY_FAVOURITE_CATEGORY + " = '" + categoryTitleString.trim() + "' AND "
+                + KEY_FAVOURITE_TITLE + " = '" + songName.trim() + "'";
+
+        Cursor cursor = db.rawQuery(selectString, null);
+
+        // On a duplicate, nothing is inserted and the cached map is left unchanged.
+        if (cursor.getCount() > 0) {
+            return 0;
+        }
+        // insert row
+        long rowInserted = db.insert(TABLE_FAVOURITE, null, values);
+
+        if (rowInserted > 0) {
+            Utils.v("TABLE_FAVOURITE added sucessfully.");
+
+            // The map key uses the decoded category, the same form getFavouriteList uses for its
+            // keys.
+            if (categoryTitleString.contains("/-/")) {
+                categoryTitleString = categoryTitleString.replace("/-/", "'");
+            }
+            FavouriteModel sourceModel = new FavouriteModel((int) rowInserted, categoryTitleString, songName, favouriteUrl);
+
+            // Keeps the shared map from Utils in step with the table, so screens built from it
+            // show the new row without reading the table again.
+            Map<String, List<FavouriteModel>> mapSubCategoryContentList = Utils.getFavouriteMap();
+            if(mapSubCategoryContentList!=null && mapSubCategoryContentList.size()>0) {
+                if (mapSubCategoryContentList.containsKey(categoryTitleString)) {
+                    mapSubCategoryContentList.get(categoryTitleString).add(sourceModel);
+                } else {
+                    List<FavouriteModel> tempList = new ArrayList<>();
+                    tempList.add(sourceModel);
+                    mapSubCategoryContentList.put(categoryTitleString, tempList);
+                }
+
+            } else {
+                List<FavouriteModel> tempList = new ArrayList<>();
+                tempList.add(sourceModel);
+                mapSubCategoryContentList.put(categoryTitleString, tempList);
+            }
+        }
+
+        return rowInserted;
+    }
+
+    /**
+     * Apostrophes are encoded the same way as on insert, so the bound arguments match the stored
+     * values. Returns the number of rows deleted, which is 0 when nothing matched.
+     */
+    public int deleteFavoriteSong(String categoryTitle, String songTitle) {
+        String categoryTitleString = categoryTitle;
+        String songName = songTitle;
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        if(songName.contains("'")) {
+            songName= songName.replace("'","/-/");
+        }
+        if(categoryTitleString.contains("'")) {
+            categoryTitleString= categoryTitleString.replace("'","/-/");
+        }
+
+        // deleting favourite by category and song name
+        int dp2 = db.delete(TABLE_FAVOURITE,
+                KEY_FAVOURITE_CATEGORY + " = ? AND "
+                        + KEY_FAVOURITE_TITLE + " = ? ",
+                new String[]{categoryTitleString, songName});
+
+        Utils.v("Deleted No of Phrase : " + dp2);
+
+
+        // The cached map is only touched when a row was actually removed from the table.
+        if (dp2 > 0) {
+            Map<String, List<FavouriteModel>> mapSubCategoryContentList = Utils.getFavouriteMap();
+            if (categoryTitleString.contains("/-/")) {
+                categoryTitleString = categoryTitleString.replace("/-/", "'");
+            }
+            if (mapSubCategoryContentList != null && mapSubCategoryContentList.size() > 0) {
+                if (mapSubCategoryContentList != null && categoryTitleString != null && mapSubCategoryContentList.containsKey(categoryTitleString)) {
+                    List<FavouriteModel> favouriteModelList = mapSubCategoryContentList.get(categoryTitleString);
+                    if (favouriteModelList != null) {
+                        // At most one cached model is removed. The break matters: removing inside
+                        // a for-each and then continuing would throw
+                        // ConcurrentModificationException.
+                        for (FavouriteModel model : favouriteModelList) {
+                            if(songName.equals(model.getFavouriteTile())) {
+                                favouriteModelList.remove(model);
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return dp2;
+    }
+
+    /*
+     * getting all favourites grouped by category
+     */
+    public Map<String, List<FavouriteModel>> getFavouriteList(Context context) {
+        // Builds a new map from every row, grouped by decoded category. Within a category, rows
+        // keep cursor order. An empty table gives an empty map, never null.
+        Map<String, List<FavouriteModel>> mFavouriteList = new HashMap<>();
+
+        String selectQuery = "SELECT  * FROM " + TABLE_FAVOURITE;
+
+        Utils.v("getFavouriteList Query : " + selectQuery);
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, null);
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                // Positions follow the column order of CREATE_FAVOURITE_TABLE_CATEGORY.
+                int iD = c.getInt(0);
+                String iDFavouriteCategory = c.getString(1);
+                String iDFavouriteTitle = c.getString(2);
+                String iDFavouriteUrl = c.getString(3);
+
+                // Turns the stored "/-/" back into an apostrophe for display and for map keys.
+                if (iDFavouriteCategory.contains("/-/")) {
+                    iDFavouriteCategory = iDFavouriteCategory.replace("/-/","'");
+                }
+                if (iDFavouriteTitle.contains("/-/")) {
+                    iDFavouriteTitle = iDFavouriteTitle.replace("/-/","'");
+                }
+                FavouriteModel model = new FavouriteModel(iD, iDFavouriteCategory, iDFavouriteTitle, iDFavouriteUrl);
+
+                if (mFavouriteList.containsKey(iDFavouriteCategory)) {
+                    mFavouriteList.get(iDFavouriteCategory).add(model);
+                } else {
+                    List<FavouriteModel> tempList = new ArrayList<>();
+                    tempList.add(model);
+                    mFavouriteList.put(iDFavouriteCategory, tempList);
+
+                }
+            } while (c.moveToNext());
+        }
+
+        return mFavouriteList;
+    }
+
+    /**
+     * Same scheme as insertFavouriteSong, applied to all four fields. Returns 0 when a row
+     * matching all four already exists, otherwise the new row id, or -1 if the insert fails.
+     */
+    public long insertPlayedSong(String tempPlayedCategory, String tempPlayedSubCategory,
+                                 String tempPlayedSubCategoryChild, String tempPlayedTitle) {
+        String playedCategory = tempPlayedCategory;
+        String playedSubCategory = tempPlayedSubCategory;
+        String playedSubCategoryChild = tempPlayedSubCategoryChild;
+        String playedTitle = tempPlayedTitle;
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        if(playedCategory.contains("'")) {
+            playedCategory = tempPlayedCategory.replace("'","/-/");
+            values.put(KEY_PLAYED_CATEGORY, playedCategory);
+        } else {
+            values.put(KEY_PLAYED_CATEGORY, playedCategory);
+        }
+
+        if(playedSubCategory.contains("'")) {
+            playedSubCategory = tempPlayedSubCategory.replace("'","/-/");
+            values.put(KEY_PLAYED_SUBCATEGORY, playedSubCategory);
+        } else {
+            values.put(KEY_PLAYED_SUBCATEGORY, playedSubCategory);
+        }
+
+        if(playedSubCategoryChild.contains("'")) {
+            playedSubCategoryChild = tempPlayedSubCategoryChild.replace("'","/-/");
+            values.put(KEY_PLAYED_SUBCATEGORY_CHILD, playedSubCategoryChild);
+        } else {
+            values.put(KEY_PLAYED_SUBCATEGORY_CHILD, playedSubCategoryChild);
+        }
+
+        if(playedTitle.contains("'")) {
+            playedTitle = tempPlayedTitle.replace("'","/-/");
+            values.put(KEY_PLAYED_TITLE, playedTitle);
+        } else {
+            values.put(KEY_PLAYED_TITLE, playedTitle);
+        }
+
+        // check whether the played song already exists
+        String selectString = "SELECT  * FROM " + TABLE_PLAYED
+                + " WHERE "
+                + KEY_PLAYED_CATEGORY + " = '" + playedCategory + "' AND "
+        + KEY_PLAYED_SUBCATEGORY + " = '" + playedSubCategory.trim() + "' AND "
+                        + KEY_PLAYED_SUBCATEGORY_CHILD + " = '" + playedSubCategoryChild.trim() + "' AND "
+                                + KEY_PLAYED_TITLE + " = '" + playedTitle.trim() + "'";
+
+        Cursor cursor = db.rawQuery(selectString, null);
+
+        if (cursor.getCount() > 0) {
+            return 0;
+        }
+        // insert row
+        long rowInserted = db.insert(TABLE_PLAYED, null, values);
+
+        if (rowInserted > 0) {
+            Utils.v("TABLE_PLAYED added sucessfully.");
+
+            // Only the category is decoded here, so the map key matches the keys built by
+            // getPlayedSongList.
+            if (playedCategory.contains("/-/")) {
+                playedCategory = playedCategory.replace("/-/", "'");
+            }
+            PlayedModel sourceModel = new PlayedModel((int) rowInserted, playedCategory,
+                    playedSubCategory, playedSubCategoryChild, playedTitle);
+
+            Map<String, List<PlayedModel>> mapSubCategoryContentList = Utils.getPlayedSongMap();
+            if(mapSubCategoryContentList!=null && mapSubCategoryContentList.size()>0) {
+                if (mapSubCategoryContentList.containsKey(playedCategory)) {
+                    mapSubCategoryContentList.get(playedCategory).add(sourceModel);
+                } else {
+                    List<PlayedModel> tempList = new ArrayList<>();
+                    tempList.add(sourceModel);
+                    mapSubCategoryContentList.put(playedCategory, tempList);
+                }
+
+            } else {
+                List<PlayedModel> tempList = new ArrayList<>();
+                tempList.add(sourceModel);
+                mapSubCategoryContentList.put(playedCategory, tempList);
+            }
+        }
+
+        return rowInserted;
+    }
+
+    /*
+     * getting all PlayedList
+     */
+    public Map<String, List<PlayedModel>> getPlayedSongList(Context context) {
+        // Same as getFavouriteList, but for the played table with five columns. An empty table
+        // gives an empty map.
+        Map<String, List<PlayedModel>> mPlayedList = new HashMap<>();
+
+        String selectQuery = "SELECT  * FROM " + TABLE_PLAYED;
+
+        Utils.v("getFavouriteList Query : " + selectQuery);
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, null);
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                // Positions follow the column order of CREATE_PLAYED_TABLE_CATEGORY.
+                int iD = c.getInt(0);
+                String iDFavouriteCategory = c.getString(1);
+                String iDFavouritePlayedSubCategory = c.getString(2);
+                String iDFavouritePlayedSubCategoryChild = c.getString(3);
+                String iDFavouriteTitle = c.getString(4);
+
+                if (iDFavouriteCategory.contains("/-/")) {
+                    iDFavouriteCategory = iDFavouriteCategory.replace("/-/","'");
+
+                }
+
+                if (iDFavouritePlayedSubCategory.contains("/-/")) {
+                    iDFavouritePlayedSubCategory = iDFavouritePlayedSubCategory.replace("/-/","'");
+                }
+
+                if (iDFavouritePlayedSubCategoryChild.contains("/-/")) {
+                    iDFavouritePlayedSubCategoryChild = iDFavouritePlayedSubCategoryChild.replace("/-/","'");
+                }
+
+                if (iDFavouriteTitle.contains("/-/")) {
+                    iDFavouriteTitle = iDFavouriteTitle.replace("/-/","'");
+                }
+
+                PlayedModel model = new PlayedModel(iD, iDFavouriteCategory,
+                        iDFavouritePlayedSubCategory, iDFavouritePlayedSubCategoryChild, iDFavouriteTitle);
+
+                if (mPlayedList.containsKey(iDFavouriteCategory)) {
+                    mPlayedList.get(iDFavouriteCategory).add(model);
+                } else {
+                    List<PlayedModel> tempList = new ArrayList<>();
+                    tempList.add(model);
+                    mPlayedList.put(iDFavouriteCategory, tempList);
+
+                }
+            } while (c.moveToNext());
+        }
+
+        return mPlayedList;
+    }
+
+}
