@@ -118,7 +118,7 @@ public class PlayerActivity extends FragmentActivity {
 			public void onClick(View v) {
 				if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
 					int duration = mMediaPlayer.getDuration();
-					int updatedDuration = mMediaPlayer.getCurrentPosition() - mForwardTime;
+					int updatedDuration = mMediaPlayer.getCurrentPosition() - mBackwardTime;
 					if (duration <= 0 || updatedDuration <= 0 || updatedDuration > duration)
 						return;
 					int progress = (int) ((updatedDuration * 100) / (int) mMediaPlayer.getDuration());

@@ -139,12 +139,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (rowInserted > 0) {
             Utils.v("TABLE_FAVOURITE added sucessfully.");
 
-            // The map key uses the decoded category, the same form getFavouriteList uses for its
-            // keys.
+            // The map key and the model use the decoded category and title, the same form
+            // getFavouriteList uses.
             if (categoryTitleString.contains("/-/")) {
                 categoryTitleString = categoryTitleString.replace("/-/", "'");
             }
-            FavouriteModel sourceModel = new FavouriteModel((int) rowInserted, categoryTitleString, songName, favouriteUrl);
+            FavouriteModel sourceModel = new FavouriteModel((int) rowInserted, categoryTitleString, tempSongName, favouriteUrl);
 
             // Keeps the shared map from Utils in step with the table, so screens built from it
             // show the new row without reading the table again.
@@ -207,7 +207,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         // a for-each and then continuing would throw
                         // ConcurrentModificationException.
                         for (FavouriteModel model : favouriteModelList) {
-                            if(songName.equals(model.getFavouriteTile())) {
+                            if(songTitle.equals(model.getFavouriteTile())) {
                                 favouriteModelList.remove(model);
                                 break;
                             }
@@ -325,13 +325,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (rowInserted > 0) {
             Utils.v("TABLE_PLAYED added sucessfully.");
 
-            // Only the category is decoded here, so the map key matches the keys built by
-            // getPlayedSongList.
+            // The map key and the model use the decoded values, the same form getPlayedSongList
+            // uses.
             if (playedCategory.contains("/-/")) {
                 playedCategory = playedCategory.replace("/-/", "'");
             }
             PlayedModel sourceModel = new PlayedModel((int) rowInserted, playedCategory,
-                    playedSubCategory, playedSubCategoryChild, playedTitle);
+                    tempPlayedSubCategory, tempPlayedSubCategoryChild, tempPlayedTitle);
 
             Map<String, List<PlayedModel>> mapSubCategoryContentList = Utils.getPlayedSongMap();
             if(mapSubCategoryContentList!=null && mapSubCategoryContentList.size()>0) {

@@ -15,7 +15,7 @@ import com.lorbetor.shakespeare.MainActivity;
 import com.lorbetor.shakespeare.R;
 import com.lorbetor.shakespeare.adapters.LibraryAdapter;
 import com.lorbetor.shakespeare.constants.Utils;
-import com.lorbetor.shakespeare.models.CategoryContentModel;
+import com.lorbetor.shakespeare.models.CategoryModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,7 +69,7 @@ public class LibraryFragment extends Fragment {
         // LinkedHashMap iterates keys in insertion order. Copying the keys into a list in that
         // order ties each row position to the same library in the map. A null map leaves the list
         // empty.
-        final LinkedHashMap<String,List<CategoryContentModel>> mCategoryMap=Utils.getLibraryMap();
+        final LinkedHashMap<String,List<CategoryModel>> mCategoryMap=Utils.getLibraryMap();
         final List<String> mLibraryNameList=new ArrayList<>();
         if(mCategoryMap!=null){
             for(String mLibraryName:mCategoryMap.keySet()){
@@ -85,7 +85,7 @@ public class LibraryFragment extends Fragment {
                 // name therefore maps back to the categories of the tapped row.
                 String mSelectedLibrary=mLibraryNameList.get(position);
                 Utils.v("Selected Library : "+mSelectedLibrary);
-                List<CategoryContentModel> mCategoryList=mCategoryMap.get(mSelectedLibrary);
+                List<CategoryModel> mCategoryList=mCategoryMap.get(mSelectedLibrary);
                 // A library with no category list stays on this screen.
                 if(mCategoryList!=null){
                     Utils.setSelectedLibraryCategoryList(mCategoryList);

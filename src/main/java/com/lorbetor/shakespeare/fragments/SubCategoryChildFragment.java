@@ -80,13 +80,14 @@ public class SubCategoryChildFragment extends Fragment {
                         Utils.v("Selected Category Position : " + position);
                         // The player reads its start index and song list from static fields, so
                         // both are assigned before startActivity.
-                        PlayerActivity.SONG_NUMBER = position;
                         List<SubCategoryContentModel> mFreeSongList = new ArrayList<>();
                         // Collects only the free items, in list order. Example: versions [f, p, f]
                         // give a two-item list.
                         for (SubCategoryContentModel mTitle : sSubcategoryList) {
                             String mMp3Version = mTitle.getVersion();
                             if (mMp3Version.equalsIgnoreCase("f")) {
+                                if (mTitle == sSubcategoryList.get(position))
+                                    PlayerActivity.SONG_NUMBER = mFreeSongList.size();
                                 mFreeSongList.add(mTitle);
                             }
                         }

@@ -101,12 +101,13 @@ public class SubCategoryFragment extends Fragment {
                                     Utils.v("SubCategory List Size : " + mSubCategoryList1.size());
                                     String mMp3Version = mTitle.getVersion();
                                     if(mSubCategoryList1.size()==0 && mMp3Version.equalsIgnoreCase("f")) {
+                                        if (mTitle == mContent)
+                                            PlayerActivity.SONG_NUMBER = mFreeSongList.size();
                                         mFreeSongList.add(new SubCategoryContentModel(mTitle.getContentTitle(), mTitle.getContentUrl(), mTitle.getVersion()));
                                     }
                                 }
                                 // The player starts only when at least one track was collected.
                                 if (mFreeSongList.size() > 0) {
-                                    PlayerActivity.SONG_NUMBER=position;
                                     PlayerActivity.mSubCategorySongList = mFreeSongList;
                                     Intent mIntent = new Intent(getActivity(), PlayerActivity.class);
                                     startActivity(mIntent);
@@ -122,11 +123,12 @@ public class SubCategoryFragment extends Fragment {
                                         List<SubCategoryContentModel> mSubCategoryList1 = mTitle.getSubCategoryList();
                                         Utils.v("SubCategory List Size : " + mSubCategoryList1.size());
                                         if(mSubCategoryList1.size()==0) {
+                                            if (mTitle == mContent)
+                                                PlayerActivity.SONG_NUMBER = mNoSubCategorySong.size();
                                             mNoSubCategorySong.add(new SubCategoryContentModel(mTitle.getContentTitle(), mTitle.getContentUrl(), mTitle.getVersion()));
                                         }
                                     }
                                     if(mNoSubCategorySong.size()>0){
-                                        PlayerActivity.SONG_NUMBER=position;
                                         PlayerActivity.mSubCategorySongList = mNoSubCategorySong;
                                         Intent mIntent = new Intent(getActivity(), PlayerActivity.class);
                                         startActivity(mIntent);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Play Billing Library (com.android.billingclient:billing, which no registry
+ * reachable here serves): only the members the app's BillingHandler calls. See BillingClient.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int mResponseCode;
+
+    BillingResult(int responseCode) {
+        mResponseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return mResponseCode;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play Billing Library (com.android.billingclient:billing, which no registry
+ * reachable here serves): only the members the app's BillingHandler calls. See BillingClient.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
