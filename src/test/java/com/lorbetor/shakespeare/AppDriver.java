@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -120,6 +121,14 @@ public abstract class AppDriver {
         idle();
     }
 
+    /** Drags the player's bar to the percentage and lets go. */
+    static void seek(View screen, int percent) {
+        SeekBar bar = screen.findViewById(R.id.player_song_progressbar);
+        bar.setProgress(percent);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+    }
+
     void back() {
         main.get().getSupportFragmentManager().popBackStackImmediate();
         idle();
@@ -131,6 +140,11 @@ public abstract class AppDriver {
 
     static boolean shows(View parent, int id) {
         return parent.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The row's played dot is red (and not blue). */
+    static boolean red(View row) {
+        return shows(row, R.id.red_dot_imageview) && !shows(row, R.id.blue_dot_imageview);
     }
 
     static Dialog dialog() {

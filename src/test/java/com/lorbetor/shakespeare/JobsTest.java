@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -35,10 +34,6 @@ public class JobsTest extends AppDriver {
 
     private static int colour(View row) {
         return ((TextView) row.findViewById(R.id.name_textview)).getCurrentTextColor();
-    }
-
-    private static boolean red(View row) {
-        return shows(row, R.id.red_dot_imageview) && !shows(row, R.id.blue_dot_imageview);
     }
 
     private static int heart(PlayerActivity player) {
@@ -131,10 +126,7 @@ public class JobsTest extends AppDriver {
         assertEquals("03:20", text(screen, R.id.player_song_total_duration_textview));
         click(screen, R.id.player_back_imageview);
         assertEquals("00:30", text(screen, R.id.player_song_current_duration_textview));
-        SeekBar bar = screen.findViewById(R.id.player_song_progressbar);
-        bar.setProgress(50);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle();
+        seek(screen, 50);
         click(screen, R.id.player_back_imageview);
         assertEquals("01:35", text(screen, R.id.player_song_current_duration_textview));
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.SeekBar;
 
 import com.android.billingclient.api.BillingClient;
 import com.lorbetor.shakespeare.constants.Utils;
@@ -18,15 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** The rules and branches that the jobs rest on. */
 public class RulesTest extends AppDriver {
-
-    private static boolean red(View row) {
-        return row.findViewById(R.id.red_dot_imageview).getVisibility() == View.VISIBLE
-                && row.findViewById(R.id.blue_dot_imageview).getVisibility() != View.VISIBLE;
-    }
 
     @Test
     public void favouritesStoreApostrophesEncodedAndKeepTheCacheInStep() {
@@ -136,10 +128,7 @@ public class RulesTest extends AppDriver {
         click(screen, R.id.next_imageview);
         assertEquals("00:25", text(screen, R.id.player_song_current_duration_textview));
         assertEquals("2:00:00", text(screen, R.id.player_song_total_duration_textview));
-        SeekBar bar = screen.findViewById(R.id.player_song_progressbar);
-        bar.setProgress(75);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle();
+        seek(screen, 75);
         click(screen, R.id.next_imageview);
         assertEquals("1:30:15", text(screen, R.id.player_song_current_duration_textview));
     }
