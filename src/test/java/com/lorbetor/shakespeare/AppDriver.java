@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.billingclient.api.BillingClient;
 import com.lorbetor.shakespeare.fragments.CategoryFragment;
 import com.lorbetor.shakespeare.fragments.SubCategoryChildFragment;
 import com.lorbetor.shakespeare.fragments.SubCategoryFragment;
-import com.lorbetor.shakespeare.util.BillingHandler;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,8 +53,6 @@ public abstract class AppDriver {
         SubCategoryChildFragment.setTitle(null);
         PlayerActivity.SONG_NUMBER = -1;
         PlayerActivity.mSubCategorySongList = new ArrayList<>();
-        BillingClient.setGrantPurchasesForTest(false);
-        BillingClient.setOwnedForTest(BillingHandler.getSkuList().get(0), false);
     }
 
     @After

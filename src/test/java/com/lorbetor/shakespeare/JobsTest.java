@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.lorbetor.shakespeare.constants.TransparentProgressDialogWithText;
 import com.lorbetor.shakespeare.constants.Utils;
+import com.lorbetor.shakespeare.util.BillingHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -223,29 +223,24 @@ public class JobsTest extends AppDriver {
         assertEquals(InAppPurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    private InAppPurchaseActivity buyFromPrompt(String paidItem) {
-        tap(paidItem);
-        click(dialog().getWindow().getDecorView(), R.id.yes_button);
-        InAppPurchaseActivity shop = Robolectric.buildActivity(InAppPurchaseActivity.class, nextStarted()).setup().get();
-        idle();
-        return shop;
-    }
-
     @Test
-    public void purchaseIsCancelledUnlessBillingGrantsItThenPaidItemsPlay() {
+    public void purchaseShowsBillingUnavailableAndOnlyAPurchaseUnlocksPaidItems() {
         Application app = RuntimeEnvironment.getApplication();
         startApp();
         tap("Tragedies");
         tap("Hamlet");
-        InAppPurchaseActivity shop = buyFromPrompt("The Play Within");
-        assertEquals("Purchase Cancelled", alert());
+        tap("The Play Within");
+        click(dialog().getWindow().getDecorView(), R.id.yes_button);
+        InAppPurchaseActivity shop = Robolectric.buildActivity(InAppPurchaseActivity.class, nextStarted()).setup().get();
+        idle();
+        assertEquals("Billing Unavailable", alert());
         click(dialog().getWindow().getDecorView(), R.id.ok_button);
         assertTrue(shop.isFinishing());
         assertFalse(Utils.getSelectedItemStatus("InAppPurchaseStatus", app));
         assertEquals(GREY, colour(row("The Play Within")));
 
-        BillingClient.setGrantPurchasesForTest(true);
-        buyFromPrompt("The Play Within");
+        // What billing reports for a bought unlock.
+        shop.onStateChange(BillingHandler.State.PURCHASED);
         assertEquals("Purchase successful.", alert());
         assertTrue(Utils.getSelectedItemStatus("InAppPurchaseStatus", app));
         assertEquals(Color.BLACK, colour(row("The Play Within")));

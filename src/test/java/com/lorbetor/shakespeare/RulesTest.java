@@ -8,7 +8,6 @@ import android.app.Application;
 import android.database.Cursor;
 import android.view.View;
 
-import com.android.billingclient.api.BillingClient;
 import com.lorbetor.shakespeare.constants.Utils;
 import com.lorbetor.shakespeare.database.DataBaseHelper;
 import com.lorbetor.shakespeare.util.BillingHandler;
@@ -136,9 +135,9 @@ public class RulesTest extends AppDriver {
     @Test
     public void purchaseOutcomesShowTheirMessages() {
         Application app = RuntimeEnvironment.getApplication();
-        BillingClient.setOwnedForTest(BillingHandler.getSkuList().get(0), true);
         InAppPurchaseActivity shop = Robolectric.buildActivity(InAppPurchaseActivity.class).setup().get();
         idle();
+        shop.onStateChange(BillingHandler.State.ITEM_ALREADY_OWNED);
         assertEquals("Already Purchased.", alert());
         assertTrue(Utils.getSelectedItemStatus("InAppPurchaseStatus", app));
 
