@@ -137,11 +137,14 @@ public class JobsTest extends AppDriver {
         startApp();
         tap("Tragedies");
         tap("Hamlet");
+        tap("Act I");
+        back();
         tap("The Ghost");
         assertFalse(red(row("The Ghost")));
         PlayerActivity playing = openPlayer();
         idleFor(10_000);
         assertTrue(playing.isFinishing());
+        assertEquals("NA", Utils.getPlayedSongMap().get("Tragedies").get(0).getPlayedSubCategoryChild());
         resumeMain();
         assertTrue(red(row("The Ghost")));
 

@@ -87,6 +87,7 @@ public class SubCategoryFragment extends Fragment {
                     }else {
                         // The connection check applies only to the direct-play path.
                         if (Utils.isConnectedToInternet(getActivity())) {
+                            SubCategoryChildFragment.setTitle(null);
                             String mContentVersion = mContent.getVersion();
                             if (mContentVersion.equalsIgnoreCase("f")) {
                                 // Gathers every category with no subcategories and version "f",
