@@ -125,6 +125,16 @@ public abstract class AppDriver {
         idle();
     }
 
+    /**
+     * The player's elapsed time once its timer has redrawn it: a skip or seek settles
+     * asynchronously, and a timer tick queued before it would show the old time until the next one.
+     */
+    static String elapsed(View screen) throws InterruptedException {
+        Thread.sleep(300);
+        idle();
+        return text(screen, R.id.player_song_current_duration_textview);
+    }
+
     void back() {
         main.get().getSupportFragmentManager().popBackStackImmediate();
         idle();

@@ -98,7 +98,7 @@ public class JobsTest extends AppDriver {
     }
 
     @Test
-    public void playingShowsTheTappedTrackAndItsControlsWork() {
+    public void playingShowsTheTappedTrackAndItsControlsWork() throws InterruptedException {
         media("hamlet/Ophelia Song.mp3", 200_000);
         startApp();
         tap("Tragedies");
@@ -122,13 +122,13 @@ public class JobsTest extends AppDriver {
 
         idleFor(20_000);
         click(screen, R.id.next_imageview);
-        assertEquals("00:35", text(screen, R.id.player_song_current_duration_textview));
+        assertEquals("00:35", elapsed(screen));
         assertEquals("03:20", text(screen, R.id.player_song_total_duration_textview));
         click(screen, R.id.player_back_imageview);
-        assertEquals("00:30", text(screen, R.id.player_song_current_duration_textview));
+        assertEquals("00:30", elapsed(screen));
         seek(screen, 50);
         click(screen, R.id.player_back_imageview);
-        assertEquals("01:35", text(screen, R.id.player_song_current_duration_textview));
+        assertEquals("01:35", elapsed(screen));
     }
 
     @Test

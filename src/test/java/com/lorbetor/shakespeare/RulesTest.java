@@ -116,7 +116,7 @@ public class RulesTest extends AppDriver {
     }
 
     @Test
-    public void timeLabelsShowHoursPastAnHour() {
+    public void timeLabelsShowHoursPastAnHour() throws InterruptedException {
         media("macbeth/The Witches.mp3", 2 * 60 * 60 * 1000);
         startApp();
         tap("Tragedies");
@@ -125,11 +125,11 @@ public class RulesTest extends AppDriver {
         View screen = openPlayer().getWindow().getDecorView();
         idleFor(10_000);
         click(screen, R.id.next_imageview);
-        assertEquals("00:25", text(screen, R.id.player_song_current_duration_textview));
+        assertEquals("00:25", elapsed(screen));
         assertEquals("2:00:00", text(screen, R.id.player_song_total_duration_textview));
         seek(screen, 75);
         click(screen, R.id.next_imageview);
-        assertEquals("1:30:15", text(screen, R.id.player_song_current_duration_textview));
+        assertEquals("1:30:15", elapsed(screen));
     }
 
     @Test
