@@ -379,10 +379,16 @@ public class PlayerActivity extends FragmentActivity {
 		Utils.v("OnDestroy Called");
 
 		// Setting the player to null makes the handler and button listeners stop touching it after
-		// the screen is gone.
+		// the screen is gone. Its timer and the dialog of a track still preparing go with it.
 		if (null != mMediaPlayer) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
+			mTimer.cancel();
+		}
+		if (null != mDialog) {
+			mDialog.dismiss();
+			mDialog = null;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.lorbetor.shakespeare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +28,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** One test for each job of the app, in the order of shared/JOBS.md. */
 public class JobsTest extends AppDriver {
@@ -129,6 +136,16 @@ public class JobsTest extends AppDriver {
         seek(screen, 50);
         click(screen, R.id.player_back_imageview);
         assertEquals("01:35", elapsed(screen));
+
+        // Closing the player releases its MediaPlayer and stops its timer.
+        MediaPlayer media = ReflectionHelpers.getField(player.get(), "mMediaPlayer");
+        Timer timer = ReflectionHelpers.getStaticField(PlayerActivity.class, "mTimer");
+        player.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

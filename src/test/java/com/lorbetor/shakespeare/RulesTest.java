@@ -10,7 +10,11 @@ import android.view.View;
 
 import com.lorbetor.shakespeare.constants.Utils;
 import com.lorbetor.shakespeare.database.DataBaseHelper;
+import com.lorbetor.shakespeare.models.CategoryContentModel;
+import com.lorbetor.shakespeare.models.CategoryModel;
 import com.lorbetor.shakespeare.util.BillingHandler;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +44,10 @@ public class RulesTest extends AppDriver {
         assertEquals(1, db.deleteFavoriteSong("King's Men", "Hamlet's Letter"));
         assertTrue(Utils.getFavouriteMap().get("King's Men").isEmpty());
         assertTrue(db.getFavouriteList(app).isEmpty());
+        // A newer database version drops and recreates both tables.
+        db.insertFavouriteSong("King's Men", "Hamlet's Letter", "hamlet/letter.mp3");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertTrue(db.getFavouriteList(app).isEmpty());
     }
 
     @Test
@@ -59,10 +67,13 @@ public class RulesTest extends AppDriver {
     public void categoryDotTurnsRedWhenEverythingBelowIsPlayed() {
         startApp();
         DataBaseHelper db = Utils.getDataBaseHelper();
+        Utils.getLibraryMap().get("Tragedies").add(new CategoryModel("Histories", null));
         tap("Tragedies");
         // Leaf-only category: one record per entry, matched by sub-category.
         db.insertPlayedSong("Tragedies", "Macbeth", "NA", "The Witches");
         assertFalse(red(row("Macbeth")));
+        assertFalse(red(row("Histories")));
+        assertEquals("0 Files", text(row("Histories"), R.id.count_textview));
         db.insertPlayedSong("Tragedies", "Macbeth", "NA", "Lady Macbeth's Letter");
         assertTrue(red(row("Macbeth")));
         // Category with tracks: one record per track, matched by the entry title as child.
@@ -113,6 +124,24 @@ public class RulesTest extends AppDriver {
         tap("Hamlet's First Soliloquy");
         PlayerActivity playing = openPlayer();
         assertEquals("Hamlet's First Soliloquy", text(playing.getWindow().getDecorView(), R.id.player_song_name_textview));
+    }
+
+    @Test
+    public void directPlaySkipsEmptyRowsAndTakesEntriesWithoutATrackList() {
+        media("macbeth/Banquo.mp3", 60_000);
+        media("macbeth/The Letter.mp3", 60_000);
+        startApp();
+        List<CategoryContentModel> macbeth = Utils.getLibraryMap().get("Tragedies").get(1).getCategoryContentModelList();
+        macbeth.add(0, null);
+        macbeth.add(new CategoryContentModel("Banquo", "macbeth/Banquo.mp3", "f", null));
+        tap("Tragedies");
+        tap("Macbeth");
+        tap("Banquo");
+        assertEquals("Banquo", text(openPlayer().getWindow().getDecorView(), R.id.player_song_name_textview));
+        closePlayer();
+        Utils.savePreferences("InAppPurchaseStatus", true, RuntimeEnvironment.getApplication());
+        tap("Lady Macbeth's Letter");
+        assertEquals("Lady Macbeth's Letter", text(openPlayer().getWindow().getDecorView(), R.id.player_song_name_textview));
     }
 
     @Test

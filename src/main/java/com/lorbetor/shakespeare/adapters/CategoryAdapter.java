@@ -85,13 +85,15 @@ public class CategoryAdapter extends BaseAdapter
 		{
 			CategoryModel categoryModel = mCategoryList.get(postion);
 			List<CategoryContentModel> categoryContentModelList = mCategoryList.get(postion).getCategoryContentModelList();
-			// Sums sub-items over all content entries, and a null sub-list adds nothing. For
-			// example, entries with 3 and 4 sub-items give 7.
+			// Sums sub-items over all content entries, and a null entry or sub-list adds nothing.
+			// For example, entries with 3 and 4 sub-items give 7.
 			int subCategorySize = 0;
 			if (categoryContentModelList != null)
 			{
 				for (CategoryContentModel categoryContentModel : categoryContentModelList)
 				{
+					if (categoryContentModel == null)
+						continue;
 					List<SubCategoryContentModel> subCategoryContentModelList = categoryContentModel.getSubCategoryList();
 					if (subCategoryContentModelList != null)
 					{
@@ -173,8 +175,8 @@ public class CategoryAdapter extends BaseAdapter
 							}
 						}
 						// Red when the number of matching records equals the number of content
-						// entries.
-						if (playedCategoryList.size() == categoryContentModelList.size())
+						// entries. A null content list stays blue.
+						if (categoryContentModelList != null && playedCategoryList.size() == categoryContentModelList.size())
 						{
 							holder.mRedDotIV.setVisibility(View.VISIBLE);
 							holder.mBlueDotIV.setVisibility(View.GONE);
@@ -191,8 +193,9 @@ public class CategoryAdapter extends BaseAdapter
 						holder.mBlueDotIV.setVisibility(View.VISIBLE);
 					}
 					// Rows without sub-items show the entry count instead, so 5 entries display "5
-					// Files".
-					subCategorySize = categoryContentModelList.size();
+					// Files", and a null list shows "0 Files".
+					if (categoryContentModelList != null)
+						subCategorySize = categoryContentModelList.size();
 				}
 			}
 			else
@@ -205,6 +208,8 @@ public class CategoryAdapter extends BaseAdapter
 				{
 					for (CategoryContentModel categoryContentModel : categoryContentModelList1)
 					{
+						if (categoryContentModel == null)
+							continue;
 						String title2 = categoryContentModel.getContentTitle();
 						if (playModelList != null)
 						{

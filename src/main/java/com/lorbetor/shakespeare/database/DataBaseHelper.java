@@ -91,8 +91,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // on upgrade drop older tables
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_FAVOURITE_TABLE_CATEGORY);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_PLAYED_TABLE_CATEGORY);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVOURITE);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PLAYED);
         // create new tables
         onCreate(db);
     }
@@ -131,8 +131,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // On a duplicate, nothing is inserted and the cached map is left unchanged.
         if (cursor.getCount() > 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         // insert row
         long rowInserted = db.insert(TABLE_FAVOURITE, null, values);
 
@@ -261,6 +263,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 }
             } while (c.moveToNext());
         }
+        c.close();
 
         return mFavouriteList;
     }
@@ -317,8 +320,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectString, null);
 
         if (cursor.getCount() > 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         // insert row
         long rowInserted = db.insert(TABLE_PLAYED, null, values);
 
@@ -407,6 +412,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 }
             } while (c.moveToNext());
         }
+        c.close();
 
         return mPlayedList;
     }

@@ -95,10 +95,11 @@ public class SubCategoryFragment extends Fragment {
                                 // with subcategories, B free, C paid, D free] give [B, D].
                                 List<SubCategoryContentModel> mFreeSongList = new ArrayList<>();
                                 for (CategoryContentModel mTitle : mCategoryList) {
+                                    // Null rows are skipped and a null subcategory list counts as
+                                    // empty, as in the click branch above.
+                                    if (mTitle == null) continue;
                                     Utils.v("Content Title : " + mTitle.getContentTitle());
-                                    List<SubCategoryContentModel> mSubCategoryList1 = mTitle.getSubCategoryList();
-                                    // Every row's subcategory list is assumed non-null here, since
-                                    // size() is called without a check.
+                                    List<SubCategoryContentModel> mSubCategoryList1 = mTitle.getSubCategoryList() != null ? mTitle.getSubCategoryList() : new ArrayList<SubCategoryContentModel>();
                                     Utils.v("SubCategory List Size : " + mSubCategoryList1.size());
                                     String mMp3Version = mTitle.getVersion();
                                     if(mSubCategoryList1.size()==0 && mMp3Version.equalsIgnoreCase("f")) {
@@ -120,8 +121,9 @@ public class SubCategoryFragment extends Fragment {
                                 if (Utils.getSelectedItemStatus("InAppPurchaseStatus",getActivity())) {
                                     List<SubCategoryContentModel> mNoSubCategorySong = new ArrayList<>();
                                     for (CategoryContentModel mTitle : mCategoryList) {
+                                        if (mTitle == null) continue;
                                         Utils.v("Content Title : " + mTitle.getContentTitle());
-                                        List<SubCategoryContentModel> mSubCategoryList1 = mTitle.getSubCategoryList();
+                                        List<SubCategoryContentModel> mSubCategoryList1 = mTitle.getSubCategoryList() != null ? mTitle.getSubCategoryList() : new ArrayList<SubCategoryContentModel>();
                                         Utils.v("SubCategory List Size : " + mSubCategoryList1.size());
                                         if(mSubCategoryList1.size()==0) {
                                             if (mTitle == mContent)
