@@ -40,7 +40,7 @@ public class PlayerActivity extends FragmentActivity {
 	public static int SONG_NUMBER = -1;
 
 	public static List<SubCategoryContentModel> mSubCategorySongList = new ArrayList<SubCategoryContentModel>();
-	private static TextView mPlaySongDurataionTV;
+	private static TextView mPlaySongDurationTV;
 	private static TextView mPlaySongBufferedTV;
 	private ImageView mPlayBtn = null;
 	private ImageView mPauseBtn = null;
@@ -57,17 +57,15 @@ public class PlayerActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			if (null != mMediaPlayer) {
 				if (mMediaPlayer.isPlaying()) {
-					if (null != mMediaPlayer) {
-						// Skips the update while the duration is unknown or playback has not
-						// moved, which also avoids dividing by zero.
-						if (mMediaPlayer.getDuration() > 0 && mMediaPlayer.getCurrentPosition() > 0) {
-							// Progress is a 0-100 percentage, e.g. position 30000 ms of 120000 ms
-							// gives 25.
-							int currentProgress = (int) ((mMediaPlayer.getCurrentPosition() * 100) / (int) mMediaPlayer.getDuration());
-							mPlaySongBufferedTV.setText(getDuration((int) mMediaPlayer.getCurrentPosition()));
-							mPlaySongDurataionTV.setText(getDuration((int) mMediaPlayer.getDuration()));
-							mSeekbar.setProgress(currentProgress);
-						}
+					// Skips the update while the duration is unknown or playback has not
+					// moved, which also avoids dividing by zero.
+					if (mMediaPlayer.getDuration() > 0 && mMediaPlayer.getCurrentPosition() > 0) {
+						// Progress is a 0-100 percentage, e.g. position 30000 ms of 120000 ms
+						// gives 25.
+						int currentProgress = mMediaPlayer.getCurrentPosition() * 100 / mMediaPlayer.getDuration();
+						mPlaySongBufferedTV.setText(getDuration(mMediaPlayer.getCurrentPosition()));
+						mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
+						mSeekbar.setProgress(currentProgress);
 					}
 				}
 			}
@@ -84,7 +82,7 @@ public class PlayerActivity extends FragmentActivity {
 
 	private void initView() {
 		mPlaySongBufferedTV = (TextView) findViewById(R.id.player_song_current_duration_textview);
-		mPlaySongDurataionTV = (TextView) findViewById(R.id.player_song_total_duration_textview);
+		mPlaySongDurationTV = (TextView) findViewById(R.id.player_song_total_duration_textview);
 		mPlayBtn = (ImageView) findViewById(R.id.play_imageview);
 		mPauseBtn = (ImageView) findViewById(R.id.pause_imageview);
 		mSongNameTV = (TextView) findViewById(R.id.player_song_name_textview);
@@ -121,11 +119,11 @@ public class PlayerActivity extends FragmentActivity {
 					int updatedDuration = mMediaPlayer.getCurrentPosition() - mBackwardTime;
 					if (duration <= 0 || updatedDuration <= 0 || updatedDuration > duration)
 						return;
-					int progress = (int) ((updatedDuration * 100) / (int) mMediaPlayer.getDuration());
-					mPlaySongBufferedTV.setText(getDuration((int) updatedDuration));
-					mPlaySongDurataionTV.setText(getDuration((int) mMediaPlayer.getDuration()));
+					int progress = updatedDuration * 100 / mMediaPlayer.getDuration();
+					mPlaySongBufferedTV.setText(getDuration(updatedDuration));
+					mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
 					mSeekbar.setProgress(progress);
-					mMediaPlayer.seekTo((int) updatedDuration);
+					mMediaPlayer.seekTo(updatedDuration);
 				}
 			}
 		});
@@ -142,11 +140,11 @@ public class PlayerActivity extends FragmentActivity {
 					// track, so seeking never passes the end.
 					if (duration <= 0 || updatedDuration <= 0 || updatedDuration > duration)
 						return;
-					int progress = (int) ((updatedDuration * 100) / (int) mMediaPlayer.getDuration());
-					mPlaySongBufferedTV.setText(getDuration((int) updatedDuration));
-					mPlaySongDurataionTV.setText(getDuration((int) mMediaPlayer.getDuration()));
+					int progress = updatedDuration * 100 / mMediaPlayer.getDuration();
+					mPlaySongBufferedTV.setText(getDuration(updatedDuration));
+					mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
 					mSeekbar.setProgress(progress);
-					mMediaPlayer.seekTo((int) updatedDuration);
+					mMediaPlayer.seekTo(updatedDuration);
 				}
 			}
 		});
@@ -243,8 +241,8 @@ public class PlayerActivity extends FragmentActivity {
 			// loop from the last song back to the start.
 			if (SONG_NUMBER >= PlayerActivity.mSubCategorySongList.size())
 				SONG_NUMBER = 0;
-			String triackPath = PlayerActivity.mSubCategorySongList.get(SONG_NUMBER).getSubCategoryUrl();
-			Utils.v("Url : " + triackPath);
+			String trackPath = PlayerActivity.mSubCategorySongList.get(SONG_NUMBER).getSubCategoryUrl();
+			Utils.v("Url : " + trackPath);
 			String songName = PlayerActivity.mSubCategorySongList.get(SONG_NUMBER).getSubCategoryTitle();
 			mSongNameTV.setText(songName);
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -253,7 +251,7 @@ public class PlayerActivity extends FragmentActivity {
 			mMediaPlayer.reset();
 
 			try {
-				String songUrl = "https://s3.amazonaws.com/mp3shakespeare/" + triackPath;
+				String songUrl = "https://s3.amazonaws.com/mp3shakespeare/" + trackPath;
 				// URI rejects raw spaces with URISyntaxException, so they are encoded first, e.g.
 				// "Act 1.mp3" becomes "Act%201.mp3".
 				URI uri = new URI( songUrl.replace( " ", "%20" ) );
@@ -296,7 +294,7 @@ public class PlayerActivity extends FragmentActivity {
 					public void onCompletion(MediaPlayer mp) {
 						Utils.v("OnCompletion Song Called");
 
-						String subCategoryTitle = PlayerActivity.mSubCategorySongList.get(SONG_NUMBER).getSubCategoryTitle();
+						String songTitle = PlayerActivity.mSubCategorySongList.get(SONG_NUMBER).getSubCategoryTitle();
 
 						String categoryTitle = CategoryFragment.getTitle();
 						String subcategoryTitle = SubCategoryFragment.getTitle();
@@ -313,7 +311,7 @@ public class PlayerActivity extends FragmentActivity {
 						if (subSubcategoryTitle == null)
 							subSubcategoryTitle = "NA";
 
-						Utils.getDataBaseHelper().insertPlayedSong(categoryTitle, subcategoryTitle, subSubcategoryTitle, subCategoryTitle);
+						Utils.getDataBaseHelper().insertPlayedSong(categoryTitle, subcategoryTitle, subSubcategoryTitle, songTitle);
 
 						boolean isAutoPlayNextTrack = Utils.getSelectedItemStatus("AutoPlayNextTrack", getApplicationContext());
 						if (isAutoPlayNextTrack) {
@@ -334,8 +332,8 @@ public class PlayerActivity extends FragmentActivity {
 	private void updateUI() {
 		String categoryTitle = CategoryFragment.getTitle();
 		if (categoryTitle != null) {
-			String mSubcategory = mSubCategorySongList.get(SONG_NUMBER).getSubCategoryTitle();
-			String mSubCategoryUrl = mSubCategorySongList.get(SONG_NUMBER).getSubCategoryUrl();
+			String songTitle = mSubCategorySongList.get(SONG_NUMBER).getSubCategoryTitle();
+			String songUrl = mSubCategorySongList.get(SONG_NUMBER).getSubCategoryUrl();
 			Map<String, List<FavouriteModel>> favouriteMap = Utils.getFavouriteMap();
 			if (favouriteMap != null && favouriteMap.size() > 0) {
 				// The icon is set only when this category has favourites in the map. Otherwise it
@@ -345,7 +343,7 @@ public class PlayerActivity extends FragmentActivity {
 					List<FavouriteModel> favouriteList = favouriteMap.get(categoryTitle);
 					if (favouriteList != null) {
 						for (FavouriteModel model : favouriteList) {
-							if (model.getFavouriteTile().equalsIgnoreCase(mSubcategory) && model.getFavouriteUrl().equalsIgnoreCase(mSubCategoryUrl)) {
+							if (model.getFavouriteTile().equalsIgnoreCase(songTitle) && model.getFavouriteUrl().equalsIgnoreCase(songUrl)) {
 								isContain = true;
 								break;
 							}
@@ -397,23 +395,18 @@ public class PlayerActivity extends FragmentActivity {
 		// unchanged.
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			Utils.v("Progress : " + progress);
-			int duration = (int) mMediaPlayer.getDuration();
+			int duration = mMediaPlayer.getDuration();
 			Utils.v("Current Duration : " + mMediaPlayer.getCurrentPosition());
 			Utils.v("Total Duration : " + duration);
 			// Turns the bar percentage back into milliseconds, e.g. 25 of a 200000 ms track seeks
 			// to 50000.
-			int toSeekProgress = (int) (duration * progress) / 100;
-			if (mMediaPlayer != null) {
-				mMediaPlayer.seekTo(toSeekProgress);
-				Integer.valueOf(toSeekProgress);
-				Integer.valueOf(mMediaPlayer.getDuration());
-				Integer.valueOf(toSeekProgress);
+			int toSeekProgress = duration * progress / 100;
+			mMediaPlayer.seekTo(toSeekProgress);
 
-				mPlaySongBufferedTV.setText(getDuration((int) mMediaPlayer.getCurrentPosition()));
-				mPlaySongDurataionTV.setText(getDuration((int) mMediaPlayer.getDuration()));
+			mPlaySongBufferedTV.setText(getDuration(mMediaPlayer.getCurrentPosition()));
+			mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
 
-				mSeekbar.setProgress(progress);
-			}
+			mSeekbar.setProgress(progress);
 		}
 	}
 
