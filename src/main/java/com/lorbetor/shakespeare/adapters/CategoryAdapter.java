@@ -53,14 +53,14 @@ public class CategoryAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		// Every row reports id 0, so ids cannot tell rows apart.
 		return 0;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
 		// Inflate and look up the child views once, then reuse the holder stored in the tag when a
@@ -83,8 +83,8 @@ public class CategoryAdapter extends BaseAdapter
 
 		if (mCategoryList != null)
 		{
-			CategoryModel categoryModel = mCategoryList.get(postion);
-			List<CategoryContentModel> categoryContentModelList = mCategoryList.get(postion).getCategoryContentModelList();
+			CategoryModel categoryModel = mCategoryList.get(position);
+			List<CategoryContentModel> categoryContentModelList = categoryModel.getCategoryContentModelList();
 			// Sums sub-items over all content entries, and a null entry or sub-list adds nothing.
 			// For example, entries with 3 and 4 sub-items give 7.
 			int subCategorySize = 0;
@@ -118,9 +118,8 @@ public class CategoryAdapter extends BaseAdapter
 				if (title.equalsIgnoreCase(mContext.getString(R.string.favourite)))
 				{
 					List<Boolean> playedCategoryList = new ArrayList<Boolean>();
-					List<FavouriteModel> favouriteModelList = null;
+					List<FavouriteModel> favouriteModelList = new ArrayList<FavouriteModel>();
 					Map<String, List<FavouriteModel>> favouriteMap = Utils.getFavouriteMap();
-					favouriteModelList = new ArrayList<FavouriteModel>();
 					if (favouriteMap != null && favouriteMap.size() > 0 && favouriteMap.containsKey(CategoryFragment.getTitle()))
 					{
 						favouriteModelList = favouriteMap.get(CategoryFragment.getTitle());
@@ -202,20 +201,19 @@ public class CategoryAdapter extends BaseAdapter
 			{
 				// Adds one match per played record whose child name equals any entry title. The
 				// total is then compared with the summed sub-item count, for example 7.
-				List<CategoryContentModel> categoryContentModelList1 = categoryModel.getCategoryContentModelList();
 				List<Boolean> subCategoryList = new ArrayList<Boolean>();
-				if (categoryContentModelList1 != null)
+				if (categoryContentModelList != null)
 				{
-					for (CategoryContentModel categoryContentModel : categoryContentModelList1)
+					for (CategoryContentModel categoryContentModel : categoryContentModelList)
 					{
 						if (categoryContentModel == null)
 							continue;
-						String title2 = categoryContentModel.getContentTitle();
+						String contentTitle = categoryContentModel.getContentTitle();
 						if (playModelList != null)
 						{
 							for (PlayedModel playedModel : playModelList)
 							{
-								if (playedModel.getPlayedSubCategoryChild().equalsIgnoreCase(title2))
+								if (playedModel.getPlayedSubCategoryChild().equalsIgnoreCase(contentTitle))
 								{
 									subCategoryList.add(true);
 								}

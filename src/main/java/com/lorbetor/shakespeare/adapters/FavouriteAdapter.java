@@ -53,13 +53,13 @@ public class FavouriteAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
 		if (convertView == null)
@@ -81,10 +81,10 @@ public class FavouriteAdapter extends BaseAdapter
 
 		if (mSubCategoryContentList != null)
 		{
-			SubCategoryContentModel categoryContentModel = mSubCategoryContentList.get(postion);
-			if (categoryContentModel != null)
+			SubCategoryContentModel subCategoryContentModel = mSubCategoryContentList.get(position);
+			if (subCategoryContentModel != null)
 			{
-				String title = categoryContentModel.getSubCategoryTitle();
+				String title = subCategoryContentModel.getSubCategoryTitle();
 				holder.mSubContentTitleTV.setText(title);
 				// Favourites are leaves, so the arrow, count and favourite toggle are hidden on
 				// every bind.
@@ -99,24 +99,24 @@ public class FavouriteAdapter extends BaseAdapter
 
 				if (playModelList != null)
 				{
-					boolean isPlaed = false;
+					boolean isPlayed = false;
 					for (PlayedModel playedModel : playModelList)
 					{
 						String playedTitle = playedModel.getPlayedTitle();
 						String playedSubCategory = playedModel.getPlayedSubCategory();
-						String playedChileCategory = playedModel.getPlayedSubCategoryChild();
-						String playedcategory = playedModel.getPlayedCategory();
+						String playedChildCategory = playedModel.getPlayedSubCategoryChild();
+						String playedCategory = playedModel.getPlayedCategory();
 						// A record matches only if its category is the current title, its title
 						// matches, and both its sub-category and child are the literal "NA".
-						if (((CategoryFragment.getTitle().equalsIgnoreCase(playedcategory)) && (playedTitle.equalsIgnoreCase(title)))
-								&& (playedSubCategory.equalsIgnoreCase("NA") && (playedChileCategory.equalsIgnoreCase("NA"))))
+						if (((CategoryFragment.getTitle().equalsIgnoreCase(playedCategory)) && (playedTitle.equalsIgnoreCase(title)))
+								&& (playedSubCategory.equalsIgnoreCase("NA") && (playedChildCategory.equalsIgnoreCase("NA"))))
 						{
-							isPlaed = true;
+							isPlayed = true;
 							// One matching record is enough to mark the row as played.
 							break;
 						}
 					}
-					if (isPlaed)
+					if (isPlayed)
 					{
 						holder.mRedDotIV.setVisibility(View.VISIBLE);
 						holder.mBlueDotIV.setVisibility(View.GONE);

@@ -42,14 +42,14 @@ public class LibraryAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		// Every row reports id 0.
 		return 0;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
 		if (convertView == null)
@@ -67,8 +67,8 @@ public class LibraryAdapter extends BaseAdapter
 		if (mLibraryNameList != null)
 		{
 			// Surrounding whitespace is trimmed before display. Elements must be non-null, since
-			// toString is called on each one.
-			String title = mLibraryNameList.get(postion).toString().trim();
+			// trim is called on each one.
+			String title = mLibraryNameList.get(position).trim();
 			holder.mLibraryTitleTV.setText(title);
 		}
 		return convertView;

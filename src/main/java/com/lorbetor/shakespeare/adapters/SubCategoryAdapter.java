@@ -35,9 +35,9 @@ public class SubCategoryAdapter extends BaseAdapter
 	private Context mContext;
 	private FragmentActivity mActivity;
 
-	public SubCategoryAdapter(List<CategoryContentModel> categoryContemodelList, Context context, FragmentActivity activity)
+	public SubCategoryAdapter(List<CategoryContentModel> categoryContentModelList, Context context, FragmentActivity activity)
 	{
-		this.mCategoryContentList = categoryContemodelList;
+		this.mCategoryContentList = categoryContentModelList;
 		this.mInflater = LayoutInflater.from(context);
 		mContext = context;
 		mActivity = activity;
@@ -56,13 +56,13 @@ public class SubCategoryAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView, ViewGroup parent)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 
 		ViewHolder holder;
@@ -87,7 +87,7 @@ public class SubCategoryAdapter extends BaseAdapter
 		if (mCategoryContentList != null)
 		{
 			boolean isLockedStatus = false;
-			CategoryContentModel categoryContentModel = mCategoryContentList.get(postion);
+			CategoryContentModel categoryContentModel = mCategoryContentList.get(position);
 			if (categoryContentModel != null)
 			{
 				String title = categoryContentModel.getContentTitle();
@@ -114,14 +114,14 @@ public class SubCategoryAdapter extends BaseAdapter
 
 					// Favourites are stored under the CategoryFragment title. A null title or a
 					// missing key leaves an empty list, so the entry shows as not favourite.
-					String countryTitle = CategoryFragment.getTitle();
+					String categoryTitle = CategoryFragment.getTitle();
 					List<FavouriteModel> favouriteModelList = new ArrayList<FavouriteModel>();
-					if (countryTitle != null)
+					if (categoryTitle != null)
 					{
 						Map<String, List<FavouriteModel>> favouriteMap = Utils.getFavouriteMap();
-						if (favouriteMap != null && favouriteMap.size() > 0 && favouriteMap.containsKey(countryTitle))
+						if (favouriteMap != null && favouriteMap.size() > 0 && favouriteMap.containsKey(categoryTitle))
 						{
-							favouriteModelList = favouriteMap.get(countryTitle);
+							favouriteModelList = favouriteMap.get(categoryTitle);
 						}
 					}
 
@@ -202,17 +202,17 @@ public class SubCategoryAdapter extends BaseAdapter
 
 					if (playModelList != null)
 					{
-						boolean isPlaed = false;
+						boolean isPlayed = false;
 						for (PlayedModel playedModel : playModelList)
 						{
 							String playedTitle = playedModel.getPlayedTitle();
 							if ((playedTitle.equalsIgnoreCase(title)))
 							{
-								isPlaed = true;
+								isPlayed = true;
 								break;
 							}
 						}
-						if (isPlaed)
+						if (isPlayed)
 						{
 							holder.mRedDotIV.setVisibility(View.VISIBLE);
 							holder.mBlueDotIV.setVisibility(View.GONE);
@@ -237,20 +237,20 @@ public class SubCategoryAdapter extends BaseAdapter
 
 					// Counts records whose child name equals this entry's title. For example, 4
 					// sub-items need 4 such records for the red dot.
-					List<Boolean> subCategoryList1 = new ArrayList<Boolean>();
+					List<Boolean> playedChildList = new ArrayList<Boolean>();
 
 					if (playModelList != null)
 					{
 						for (PlayedModel playedModel : playModelList)
 						{
-							String title2 = playedModel.getPlayedSubCategoryChild();
-							if (title2.equalsIgnoreCase(title))
+							String childTitle = playedModel.getPlayedSubCategoryChild();
+							if (childTitle.equalsIgnoreCase(title))
 							{
-								subCategoryList1.add(true);
+								playedChildList.add(true);
 							}
 						}
 
-						if (subCategoryList1.size() == subCategorySize)
+						if (playedChildList.size() == subCategorySize)
 						{
 							holder.mRedDotIV.setVisibility(View.VISIBLE);
 							holder.mBlueDotIV.setVisibility(View.GONE);
@@ -283,16 +283,15 @@ public class SubCategoryAdapter extends BaseAdapter
 					{
 						// The unfavourite handler finds the model through the captured position.
 						// It deletes by the current fragment title and the entry title only.
-						CategoryContentModel model = mCategoryContentList.get(postion);
+						CategoryContentModel model = mCategoryContentList.get(position);
 						if (model != null)
 						{
 							String title = model.getContentTitle();
-							model.getContentUrl();
-							long i = Utils.getDataBaseHelper().deleteFavoriteSong(CategoryFragment.getTitle(), title);
+							long recordsDeleted = Utils.getDataBaseHelper().deleteFavoriteSong(CategoryFragment.getTitle(), title);
 							// A positive result counts as success. The icons are swapped at once,
 							// and notifyDataSetChanged rebinds the rows from the stored
 							// favourites.
-							if (i > 0)
+							if (recordsDeleted > 0)
 							{
 								Utils.showAlertDialog(mActivity, mActivity.getResources().getString(R.string.remove_favorite_song_message), false);
 								viewHolder.mFavoriteIV.setVisibility(View.VISIBLE);
@@ -317,8 +316,8 @@ public class SubCategoryAdapter extends BaseAdapter
 							String url = model.getContentUrl();
 							// The favourite is stored under the current fragment title with both
 							// title and URL, matching the lookup done while binding.
-							long i = Utils.getDataBaseHelper().insertFavouriteSong(CategoryFragment.getTitle(), title, url);
-							if (i > 0)
+							long id = Utils.getDataBaseHelper().insertFavouriteSong(CategoryFragment.getTitle(), title, url);
+							if (id > 0)
 							{
 								Utils.showAlertDialog(mActivity, mActivity.getResources().getString(R.string.favorite_song_added_message), false);
 								viewHolder.mFavoriteIV.setVisibility(View.GONE);
