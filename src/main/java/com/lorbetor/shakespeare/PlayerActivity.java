@@ -343,7 +343,7 @@ public class PlayerActivity extends FragmentActivity {
 					List<FavouriteModel> favouriteList = favouriteMap.get(categoryTitle);
 					if (favouriteList != null) {
 						for (FavouriteModel model : favouriteList) {
-							if (model.getFavouriteTile().equalsIgnoreCase(songTitle) && model.getFavouriteUrl().equalsIgnoreCase(songUrl)) {
+							if (model.getFavouriteTitle().equalsIgnoreCase(songTitle) && model.getFavouriteUrl().equalsIgnoreCase(songUrl)) {
 								isContain = true;
 								break;
 							}

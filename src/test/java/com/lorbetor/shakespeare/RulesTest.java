@@ -34,8 +34,8 @@ public class RulesTest extends AppDriver {
         assertEquals("King/-/s Men", stored.getString(0));
         assertEquals("Hamlet/-/s Letter", stored.getString(1));
         stored.close();
-        assertEquals("Hamlet's Letter", db.getFavouriteList(app).get("King's Men").get(0).getFavouriteTile());
-        assertEquals("Hamlet's Letter", Utils.getFavouriteMap().get("King's Men").get(0).getFavouriteTile());
+        assertEquals("Hamlet's Letter", db.getFavouriteList(app).get("King's Men").get(0).getFavouriteTitle());
+        assertEquals("Hamlet's Letter", Utils.getFavouriteMap().get("King's Men").get(0).getFavouriteTitle());
 
         assertEquals(0, db.insertFavouriteSong("King's Men", "Hamlet's Letter", "hamlet/letter.mp3"));
         assertEquals(1, Utils.getFavouriteMap().get("King's Men").size());

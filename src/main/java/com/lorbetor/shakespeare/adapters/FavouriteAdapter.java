@@ -161,7 +161,7 @@ public class FavouriteAdapter extends BaseAdapter
 		{
 			for (FavouriteModel model : favouriteListModel)
 			{
-				subCategoryList.add(new SubCategoryContentModel(model.getFavouriteTile(), model.getFavouriteUrl(), ""));
+				subCategoryList.add(new SubCategoryContentModel(model.getFavouriteTitle(), model.getFavouriteUrl(), ""));
 			}
 		}
 		// The list is replaced rather than changed in place, so the list given to the constructor

@@ -130,7 +130,7 @@ public class SubCategoryAdapter extends BaseAdapter
 						boolean isFavorite = false;
 						for (FavouriteModel favouriteModel : favouriteModelList)
 						{
-							String favoriteTitle = favouriteModel.getFavouriteTile();
+							String favoriteTitle = favouriteModel.getFavouriteTitle();
 							String favouriteUrl = favouriteModel.getFavouriteUrl();
 
 							// A favourite match needs both the title and the URL equal, ignoring

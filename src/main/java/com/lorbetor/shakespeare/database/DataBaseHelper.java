@@ -209,7 +209,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         // a for-each and then continuing would throw
                         // ConcurrentModificationException.
                         for (FavouriteModel model : favouriteModelList) {
-                            if(songTitle.equals(model.getFavouriteTile())) {
+                            if(songTitle.equals(model.getFavouriteTitle())) {
                                 favouriteModelList.remove(model);
                                 break;
                             }

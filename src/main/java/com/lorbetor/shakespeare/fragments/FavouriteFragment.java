@@ -59,7 +59,7 @@ public class FavouriteFragment extends Fragment {
         // A null list gives an empty screen.
         if(favouriteModelList!=null) {
             for (FavouriteModel tempModel : favouriteModelList) {
-                model = new SubCategoryContentModel(tempModel.getFavouriteTile(), tempModel.getFavouriteUrl(), "");
+                model = new SubCategoryContentModel(tempModel.getFavouriteTitle(), tempModel.getFavouriteUrl(), "");
                 subCategoryCategoryList.add(model);
             }
 

@@ -7,20 +7,20 @@ public class FavouriteModel
 {
 	private int mId;
 	private String mFavouriteCategory;
-	private String mFavouriteTile;
+	private String mFavouriteTitle;
 	private String mFavouriteUrl;
 
-	public FavouriteModel(int id, String favouriteCategory, String favouriteTile, String favouriteUrl)
+	public FavouriteModel(int id, String favouriteCategory, String favouriteTitle, String favouriteUrl)
 	{
 		mId = id;
 		mFavouriteCategory = favouriteCategory;
-		mFavouriteTile = favouriteTile;
+		mFavouriteTitle = favouriteTitle;
 		mFavouriteUrl = favouriteUrl;
 	}
 
-	public String getFavouriteTile()
+	public String getFavouriteTitle()
 	{
-		return mFavouriteTile;
+		return mFavouriteTitle;
 	}
 
 	public String getFavouriteUrl()
