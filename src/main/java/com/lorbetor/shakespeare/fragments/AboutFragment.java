@@ -69,7 +69,7 @@ public class AboutFragment extends Fragment {
             public void onClick(View v) {
                 Uri otherAppUri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 otherAppUri);
                 startActivity(viewIntent);
             }
@@ -78,16 +78,16 @@ public class AboutFragment extends Fragment {
         (view.findViewById(R.id.visit_textview)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Uri webSiteUri = Uri.parse("http://www.developer.example");
-                Intent viewIntent = new Intent("android.intent.action.VIEW", webSiteUri);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, webSiteUri);
                 startActivity(viewIntent);
             }
         });
 
-        Switch switchCompat = (Switch)view.findViewById(R.id.auto_play_switch);
+        Switch autoPlaySwitch = (Switch)view.findViewById(R.id.auto_play_switch);
         // "AutoPlayNextTrack" is the preference key. It must match wherever auto-play is read
         // elsewhere.
-        switchCompat.setChecked(Utils.getSelectedItemStatus("AutoPlayNextTrack", getActivity()));
-        switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        autoPlaySwitch.setChecked(Utils.getSelectedItemStatus("AutoPlayNextTrack", getActivity()));
+        autoPlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
                 // The new state is saved on every toggle, with no separate confirm step.

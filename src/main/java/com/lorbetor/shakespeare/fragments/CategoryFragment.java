@@ -81,15 +81,15 @@ public class CategoryFragment extends Fragment {
                             // The favourite row is recognised by its display text, compared
                             // case-insensitively against the string resource.
                             if(categoryTitle.equalsIgnoreCase(getString(R.string.favourite))) {
-                                Map<String, List<FavouriteModel>> mapFavouriteHeader = Utils.getFavouriteMap();
+                                Map<String, List<FavouriteModel>> favouriteMap = Utils.getFavouriteMap();
 
                                 List<FavouriteModel> favouriteList = new ArrayList<>();
-                                if(mapFavouriteHeader!=null && mapFavouriteHeader.size()>0) {
+                                if(favouriteMap!=null && favouriteMap.size()>0) {
                                     // Favourites are looked up under this fragment's title, so
                                     // only entries stored with the current library title as their
                                     // category are shown.
-                                    if (mapFavouriteHeader.containsKey(CategoryFragment.getTitle())) {
-                                        favouriteList = mapFavouriteHeader.get(CategoryFragment.getTitle());
+                                    if (favouriteMap.containsKey(CategoryFragment.getTitle())) {
+                                        favouriteList = favouriteMap.get(CategoryFragment.getTitle());
                                     }
                                 }
                                 // With no favourites for this title, the click does nothing and no
@@ -149,8 +149,8 @@ public class CategoryFragment extends Fragment {
     /**
      * Static setter. The value applies to every CategoryFragment, not just one instance.
      */
-    public static void setTitle(String tempTitle) {
-        mTitle = tempTitle;
+    public static void setTitle(String title) {
+        mTitle = title;
     }
 
     public static String getTitle() {

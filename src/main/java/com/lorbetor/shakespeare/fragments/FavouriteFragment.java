@@ -53,20 +53,18 @@ public class FavouriteFragment extends Fragment {
         List<FavouriteModel> favouriteModelList = Utils.getFavouriteList();
         // Final because the click handler hands this exact list to PlayerActivity. Positions here
         // match the adapter rows.
-        final List<SubCategoryContentModel> subCategoryCategoryList = new ArrayList<>();
+        final List<SubCategoryContentModel> favouriteSongList = new ArrayList<>();
 
-        SubCategoryContentModel model = null ;
         // A null list gives an empty screen.
         if(favouriteModelList!=null) {
-            for (FavouriteModel tempModel : favouriteModelList) {
-                model = new SubCategoryContentModel(tempModel.getFavouriteTitle(), tempModel.getFavouriteUrl(), "");
-                subCategoryCategoryList.add(model);
+            for (FavouriteModel favouriteModel : favouriteModelList) {
+                favouriteSongList.add(new SubCategoryContentModel(favouriteModel.getFavouriteTitle(), favouriteModel.getFavouriteUrl(), ""));
             }
 
         }
 
         ListView libraryListView = (ListView) view.findViewById(R.id.library_listview);
-        mAdapter = new FavouriteAdapter(subCategoryCategoryList,
+        mAdapter = new FavouriteAdapter(favouriteSongList,
                 getActivity().getApplicationContext(),
                 getActivity());
 
@@ -87,7 +85,7 @@ public class FavouriteFragment extends Fragment {
                     // SONG_NUMBER is an index into mSubCategorySongList. Both are static and set
                     // before startActivity, so the player finds them when it starts.
                     PlayerActivity.SONG_NUMBER = position;
-                    PlayerActivity.mSubCategorySongList = subCategoryCategoryList;
+                    PlayerActivity.mSubCategorySongList = favouriteSongList;
                     Intent intent = new Intent(getActivity(), PlayerActivity.class);
                     startActivity(intent);
 

@@ -32,8 +32,8 @@ public class LibraryFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflator.inflate(R.layout.fragment_library, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_library, container, false);
         initControl(view);
         return view;
     }
@@ -48,8 +48,8 @@ public class LibraryFragment extends Fragment {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    String sAux = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "\n\n";
-                    intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String linkText = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "\n\n";
+                    intent.putExtra(Intent.EXTRA_TEXT, linkText);
                     startActivity(Intent.createChooser(intent, "choose one"));
                 } catch (Exception e) {
                 }

@@ -46,9 +46,9 @@ public class SubCategoryChildFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the library layout, so the share and about icons are hidden below.
-        View view = inflator.inflate(R.layout.fragment_library, container, false);
+        View view = inflater.inflate(R.layout.fragment_library, container, false);
         initControl(view);
         return view;
     }
@@ -83,12 +83,12 @@ public class SubCategoryChildFragment extends Fragment {
                         List<SubCategoryContentModel> mFreeSongList = new ArrayList<>();
                         // Collects only the free items, in list order. Example: versions [f, p, f]
                         // give a two-item list.
-                        for (SubCategoryContentModel mTitle : sSubcategoryList) {
-                            String mMp3Version = mTitle.getVersion();
+                        for (SubCategoryContentModel mTrack : sSubcategoryList) {
+                            String mMp3Version = mTrack.getVersion();
                             if (mMp3Version.equalsIgnoreCase("f")) {
-                                if (mTitle == sSubcategoryList.get(position))
+                                if (mTrack == sSubcategoryList.get(position))
                                     PlayerActivity.SONG_NUMBER = mFreeSongList.size();
-                                mFreeSongList.add(mTitle);
+                                mFreeSongList.add(mTrack);
                             }
                         }
                         PlayerActivity.mSubCategorySongList=mFreeSongList;
@@ -138,7 +138,7 @@ public class SubCategoryChildFragment extends Fragment {
     }
 
     /**
-     * Returns fragment tittle
+     * Returns fragment title
      */
     public static String getTitle(){
         return mTitle;

@@ -43,8 +43,8 @@ public class SubCategoryFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflator.inflate(R.layout.fragment_library, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_library, container, false);
         initControl(view);
         return view;
     }
@@ -94,18 +94,18 @@ public class SubCategoryFragment extends Fragment {
                                 // wrapping each as a track (title, url, version). Example: rows [A
                                 // with subcategories, B free, C paid, D free] give [B, D].
                                 List<SubCategoryContentModel> mFreeSongList = new ArrayList<>();
-                                for (CategoryContentModel mTitle : mCategoryList) {
+                                for (CategoryContentModel mEntry : mCategoryList) {
                                     // Null rows are skipped and a null subcategory list counts as
                                     // empty, as in the click branch above.
-                                    if (mTitle == null) continue;
-                                    Utils.v("Content Title : " + mTitle.getContentTitle());
-                                    List<SubCategoryContentModel> mSubCategoryList1 = mTitle.getSubCategoryList() != null ? mTitle.getSubCategoryList() : new ArrayList<SubCategoryContentModel>();
-                                    Utils.v("SubCategory List Size : " + mSubCategoryList1.size());
-                                    String mMp3Version = mTitle.getVersion();
-                                    if(mSubCategoryList1.size()==0 && mMp3Version.equalsIgnoreCase("f")) {
-                                        if (mTitle == mContent)
+                                    if (mEntry == null) continue;
+                                    Utils.v("Content Title : " + mEntry.getContentTitle());
+                                    List<SubCategoryContentModel> mEntryTrackList = mEntry.getSubCategoryList() != null ? mEntry.getSubCategoryList() : new ArrayList<SubCategoryContentModel>();
+                                    Utils.v("SubCategory List Size : " + mEntryTrackList.size());
+                                    String mMp3Version = mEntry.getVersion();
+                                    if(mEntryTrackList.size()==0 && mMp3Version.equalsIgnoreCase("f")) {
+                                        if (mEntry == mContent)
                                             PlayerActivity.SONG_NUMBER = mFreeSongList.size();
-                                        mFreeSongList.add(new SubCategoryContentModel(mTitle.getContentTitle(), mTitle.getContentUrl(), mTitle.getVersion()));
+                                        mFreeSongList.add(new SubCategoryContentModel(mEntry.getContentTitle(), mEntry.getContentUrl(), mEntry.getVersion()));
                                     }
                                 }
                                 // The player starts only when at least one track was collected.
@@ -120,15 +120,15 @@ public class SubCategoryFragment extends Fragment {
                                 // gives [B, C, D].
                                 if (Utils.getSelectedItemStatus("InAppPurchaseStatus",getActivity())) {
                                     List<SubCategoryContentModel> mNoSubCategorySong = new ArrayList<>();
-                                    for (CategoryContentModel mTitle : mCategoryList) {
-                                        if (mTitle == null) continue;
-                                        Utils.v("Content Title : " + mTitle.getContentTitle());
-                                        List<SubCategoryContentModel> mSubCategoryList1 = mTitle.getSubCategoryList() != null ? mTitle.getSubCategoryList() : new ArrayList<SubCategoryContentModel>();
-                                        Utils.v("SubCategory List Size : " + mSubCategoryList1.size());
-                                        if(mSubCategoryList1.size()==0) {
-                                            if (mTitle == mContent)
+                                    for (CategoryContentModel mEntry : mCategoryList) {
+                                        if (mEntry == null) continue;
+                                        Utils.v("Content Title : " + mEntry.getContentTitle());
+                                        List<SubCategoryContentModel> mEntryTrackList = mEntry.getSubCategoryList() != null ? mEntry.getSubCategoryList() : new ArrayList<SubCategoryContentModel>();
+                                        Utils.v("SubCategory List Size : " + mEntryTrackList.size());
+                                        if(mEntryTrackList.size()==0) {
+                                            if (mEntry == mContent)
                                                 PlayerActivity.SONG_NUMBER = mNoSubCategorySong.size();
-                                            mNoSubCategorySong.add(new SubCategoryContentModel(mTitle.getContentTitle(), mTitle.getContentUrl(), mTitle.getVersion()));
+                                            mNoSubCategorySong.add(new SubCategoryContentModel(mEntry.getContentTitle(), mEntry.getContentUrl(), mEntry.getVersion()));
                                         }
                                     }
                                     if(mNoSubCategorySong.size()>0){
