@@ -150,20 +150,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             // Keeps the shared map from Utils in step with the table, so screens built from it
             // show the new row without reading the table again.
-            Map<String, List<FavouriteModel>> mapSubCategoryContentList = Utils.getFavouriteMap();
-            if(mapSubCategoryContentList!=null && mapSubCategoryContentList.size()>0) {
-                if (mapSubCategoryContentList.containsKey(categoryTitleString)) {
-                    mapSubCategoryContentList.get(categoryTitleString).add(sourceModel);
+            Map<String, List<FavouriteModel>> favouriteMap = Utils.getFavouriteMap();
+            if(favouriteMap!=null && favouriteMap.size()>0) {
+                if (favouriteMap.containsKey(categoryTitleString)) {
+                    favouriteMap.get(categoryTitleString).add(sourceModel);
                 } else {
                     List<FavouriteModel> tempList = new ArrayList<>();
                     tempList.add(sourceModel);
-                    mapSubCategoryContentList.put(categoryTitleString, tempList);
+                    favouriteMap.put(categoryTitleString, tempList);
                 }
 
             } else {
                 List<FavouriteModel> tempList = new ArrayList<>();
                 tempList.add(sourceModel);
-                mapSubCategoryContentList.put(categoryTitleString, tempList);
+                favouriteMap.put(categoryTitleString, tempList);
             }
         }
 
@@ -187,23 +187,23 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         // deleting favourite by category and song name
-        int dp2 = db.delete(TABLE_FAVOURITE,
+        int recordsDeleted = db.delete(TABLE_FAVOURITE,
                 KEY_FAVOURITE_CATEGORY + " = ? AND "
                         + KEY_FAVOURITE_TITLE + " = ? ",
                 new String[]{categoryTitleString, songName});
 
-        Utils.v("Deleted No of Phrase : " + dp2);
+        Utils.v("Deleted No of Phrase : " + recordsDeleted);
 
 
         // The cached map is only touched when a row was actually removed from the table.
-        if (dp2 > 0) {
-            Map<String, List<FavouriteModel>> mapSubCategoryContentList = Utils.getFavouriteMap();
+        if (recordsDeleted > 0) {
+            Map<String, List<FavouriteModel>> favouriteMap = Utils.getFavouriteMap();
             if (categoryTitleString.contains("/-/")) {
                 categoryTitleString = categoryTitleString.replace("/-/", "'");
             }
-            if (mapSubCategoryContentList != null && mapSubCategoryContentList.size() > 0) {
-                if (mapSubCategoryContentList != null && categoryTitleString != null && mapSubCategoryContentList.containsKey(categoryTitleString)) {
-                    List<FavouriteModel> favouriteModelList = mapSubCategoryContentList.get(categoryTitleString);
+            if (favouriteMap != null && favouriteMap.size() > 0) {
+                if (favouriteMap != null && categoryTitleString != null && favouriteMap.containsKey(categoryTitleString)) {
+                    List<FavouriteModel> favouriteModelList = favouriteMap.get(categoryTitleString);
                     if (favouriteModelList != null) {
                         // At most one cached model is removed. The break matters: removing inside
                         // a for-each and then continuing would throw
@@ -218,7 +218,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
-        return dp2;
+        return recordsDeleted;
     }
 
     /*
@@ -227,7 +227,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public Map<String, List<FavouriteModel>> getFavouriteList(Context context) {
         // Builds a new map from every row, grouped by decoded category. Within a category, rows
         // keep cursor order. An empty table gives an empty map, never null.
-        Map<String, List<FavouriteModel>> mFavouriteList = new HashMap<>();
+        Map<String, List<FavouriteModel>> favouriteMap = new HashMap<>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_FAVOURITE;
 
@@ -239,33 +239,33 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 // Positions follow the column order of CREATE_FAVOURITE_TABLE_CATEGORY.
-                int iD = c.getInt(0);
-                String iDFavouriteCategory = c.getString(1);
-                String iDFavouriteTitle = c.getString(2);
-                String iDFavouriteUrl = c.getString(3);
+                int id = c.getInt(0);
+                String favouriteCategory = c.getString(1);
+                String favouriteTitle = c.getString(2);
+                String favouriteUrl = c.getString(3);
 
                 // Turns the stored "/-/" back into an apostrophe for display and for map keys.
-                if (iDFavouriteCategory.contains("/-/")) {
-                    iDFavouriteCategory = iDFavouriteCategory.replace("/-/","'");
+                if (favouriteCategory.contains("/-/")) {
+                    favouriteCategory = favouriteCategory.replace("/-/","'");
                 }
-                if (iDFavouriteTitle.contains("/-/")) {
-                    iDFavouriteTitle = iDFavouriteTitle.replace("/-/","'");
+                if (favouriteTitle.contains("/-/")) {
+                    favouriteTitle = favouriteTitle.replace("/-/","'");
                 }
-                FavouriteModel model = new FavouriteModel(iD, iDFavouriteCategory, iDFavouriteTitle, iDFavouriteUrl);
+                FavouriteModel model = new FavouriteModel(id, favouriteCategory, favouriteTitle, favouriteUrl);
 
-                if (mFavouriteList.containsKey(iDFavouriteCategory)) {
-                    mFavouriteList.get(iDFavouriteCategory).add(model);
+                if (favouriteMap.containsKey(favouriteCategory)) {
+                    favouriteMap.get(favouriteCategory).add(model);
                 } else {
                     List<FavouriteModel> tempList = new ArrayList<>();
                     tempList.add(model);
-                    mFavouriteList.put(iDFavouriteCategory, tempList);
+                    favouriteMap.put(favouriteCategory, tempList);
 
                 }
             } while (c.moveToNext());
         }
         c.close();
 
-        return mFavouriteList;
+        return favouriteMap;
     }
 
     /**
@@ -338,20 +338,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             PlayedModel sourceModel = new PlayedModel((int) rowInserted, playedCategory,
                     tempPlayedSubCategory, tempPlayedSubCategoryChild, tempPlayedTitle);
 
-            Map<String, List<PlayedModel>> mapSubCategoryContentList = Utils.getPlayedSongMap();
-            if(mapSubCategoryContentList!=null && mapSubCategoryContentList.size()>0) {
-                if (mapSubCategoryContentList.containsKey(playedCategory)) {
-                    mapSubCategoryContentList.get(playedCategory).add(sourceModel);
+            Map<String, List<PlayedModel>> playedSongMap = Utils.getPlayedSongMap();
+            if(playedSongMap!=null && playedSongMap.size()>0) {
+                if (playedSongMap.containsKey(playedCategory)) {
+                    playedSongMap.get(playedCategory).add(sourceModel);
                 } else {
                     List<PlayedModel> tempList = new ArrayList<>();
                     tempList.add(sourceModel);
-                    mapSubCategoryContentList.put(playedCategory, tempList);
+                    playedSongMap.put(playedCategory, tempList);
                 }
 
             } else {
                 List<PlayedModel> tempList = new ArrayList<>();
                 tempList.add(sourceModel);
-                mapSubCategoryContentList.put(playedCategory, tempList);
+                playedSongMap.put(playedCategory, tempList);
             }
         }
 
@@ -364,11 +364,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public Map<String, List<PlayedModel>> getPlayedSongList(Context context) {
         // Same as getFavouriteList, but for the played table with five columns. An empty table
         // gives an empty map.
-        Map<String, List<PlayedModel>> mPlayedList = new HashMap<>();
+        Map<String, List<PlayedModel>> playedSongMap = new HashMap<>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_PLAYED;
 
-        Utils.v("getFavouriteList Query : " + selectQuery);
+        Utils.v("getPlayedSongList Query : " + selectQuery);
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -376,45 +376,45 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 // Positions follow the column order of CREATE_PLAYED_TABLE_CATEGORY.
-                int iD = c.getInt(0);
-                String iDFavouriteCategory = c.getString(1);
-                String iDFavouritePlayedSubCategory = c.getString(2);
-                String iDFavouritePlayedSubCategoryChild = c.getString(3);
-                String iDFavouriteTitle = c.getString(4);
+                int id = c.getInt(0);
+                String playedCategory = c.getString(1);
+                String playedSubCategory = c.getString(2);
+                String playedSubCategoryChild = c.getString(3);
+                String playedTitle = c.getString(4);
 
-                if (iDFavouriteCategory.contains("/-/")) {
-                    iDFavouriteCategory = iDFavouriteCategory.replace("/-/","'");
+                if (playedCategory.contains("/-/")) {
+                    playedCategory = playedCategory.replace("/-/","'");
 
                 }
 
-                if (iDFavouritePlayedSubCategory.contains("/-/")) {
-                    iDFavouritePlayedSubCategory = iDFavouritePlayedSubCategory.replace("/-/","'");
+                if (playedSubCategory.contains("/-/")) {
+                    playedSubCategory = playedSubCategory.replace("/-/","'");
                 }
 
-                if (iDFavouritePlayedSubCategoryChild.contains("/-/")) {
-                    iDFavouritePlayedSubCategoryChild = iDFavouritePlayedSubCategoryChild.replace("/-/","'");
+                if (playedSubCategoryChild.contains("/-/")) {
+                    playedSubCategoryChild = playedSubCategoryChild.replace("/-/","'");
                 }
 
-                if (iDFavouriteTitle.contains("/-/")) {
-                    iDFavouriteTitle = iDFavouriteTitle.replace("/-/","'");
+                if (playedTitle.contains("/-/")) {
+                    playedTitle = playedTitle.replace("/-/","'");
                 }
 
-                PlayedModel model = new PlayedModel(iD, iDFavouriteCategory,
-                        iDFavouritePlayedSubCategory, iDFavouritePlayedSubCategoryChild, iDFavouriteTitle);
+                PlayedModel model = new PlayedModel(id, playedCategory,
+                        playedSubCategory, playedSubCategoryChild, playedTitle);
 
-                if (mPlayedList.containsKey(iDFavouriteCategory)) {
-                    mPlayedList.get(iDFavouriteCategory).add(model);
+                if (playedSongMap.containsKey(playedCategory)) {
+                    playedSongMap.get(playedCategory).add(model);
                 } else {
                     List<PlayedModel> tempList = new ArrayList<>();
                     tempList.add(model);
-                    mPlayedList.put(iDFavouriteCategory, tempList);
+                    playedSongMap.put(playedCategory, tempList);
 
                 }
             } while (c.moveToNext());
         }
         c.close();
 
-        return mPlayedList;
+        return playedSongMap;
     }
 
 }
