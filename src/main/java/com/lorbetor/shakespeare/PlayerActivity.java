@@ -41,7 +41,7 @@ public class PlayerActivity extends FragmentActivity {
 
 	public static List<SubCategoryContentModel> mSubCategorySongList = new ArrayList<SubCategoryContentModel>();
 	private static TextView mPlaySongDurationTV;
-	private static TextView mPlaySongBufferedTV;
+	private static TextView mPlaySongCurrentDurationTV;
 	private ImageView mPlayBtn = null;
 	private ImageView mPauseBtn = null;
 	private TextView mSongNameTV = null;
@@ -63,7 +63,7 @@ public class PlayerActivity extends FragmentActivity {
 						// Progress is a 0-100 percentage, e.g. position 30000 ms of 120000 ms
 						// gives 25.
 						int currentProgress = mMediaPlayer.getCurrentPosition() * 100 / mMediaPlayer.getDuration();
-						mPlaySongBufferedTV.setText(getDuration(mMediaPlayer.getCurrentPosition()));
+						mPlaySongCurrentDurationTV.setText(getDuration(mMediaPlayer.getCurrentPosition()));
 						mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
 						mSeekbar.setProgress(currentProgress);
 					}
@@ -81,7 +81,7 @@ public class PlayerActivity extends FragmentActivity {
 	}
 
 	private void initView() {
-		mPlaySongBufferedTV = (TextView) findViewById(R.id.player_song_current_duration_textview);
+		mPlaySongCurrentDurationTV = (TextView) findViewById(R.id.player_song_current_duration_textview);
 		mPlaySongDurationTV = (TextView) findViewById(R.id.player_song_total_duration_textview);
 		mPlayBtn = (ImageView) findViewById(R.id.play_imageview);
 		mPauseBtn = (ImageView) findViewById(R.id.pause_imageview);
@@ -120,7 +120,7 @@ public class PlayerActivity extends FragmentActivity {
 					if (duration <= 0 || updatedDuration <= 0 || updatedDuration > duration)
 						return;
 					int progress = updatedDuration * 100 / mMediaPlayer.getDuration();
-					mPlaySongBufferedTV.setText(getDuration(updatedDuration));
+					mPlaySongCurrentDurationTV.setText(getDuration(updatedDuration));
 					mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
 					mSeekbar.setProgress(progress);
 					mMediaPlayer.seekTo(updatedDuration);
@@ -141,7 +141,7 @@ public class PlayerActivity extends FragmentActivity {
 					if (duration <= 0 || updatedDuration <= 0 || updatedDuration > duration)
 						return;
 					int progress = updatedDuration * 100 / mMediaPlayer.getDuration();
-					mPlaySongBufferedTV.setText(getDuration(updatedDuration));
+					mPlaySongCurrentDurationTV.setText(getDuration(updatedDuration));
 					mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
 					mSeekbar.setProgress(progress);
 					mMediaPlayer.seekTo(updatedDuration);
@@ -403,7 +403,7 @@ public class PlayerActivity extends FragmentActivity {
 			int toSeekProgress = duration * progress / 100;
 			mMediaPlayer.seekTo(toSeekProgress);
 
-			mPlaySongBufferedTV.setText(getDuration(mMediaPlayer.getCurrentPosition()));
+			mPlaySongCurrentDurationTV.setText(getDuration(mMediaPlayer.getCurrentPosition()));
 			mPlaySongDurationTV.setText(getDuration(mMediaPlayer.getDuration()));
 
 			mSeekbar.setProgress(progress);
